@@ -879,13 +879,11 @@ public class FileBrowser extends Activity implements Handler.Callback
 			{
 				isAllSelected = true;
 				selectionactive=false;//Turns off multi-selection
-				// Each item adds one to selecteditemcount even if it was already selected, so the
-				// count can go above the number of items.
 				for (int J=0; J<FileExplorer.filesList.size(); J++)
 				{
 					FileExplorer.filesList.get(J).selected=true;
-					selecteditemcount++;
 				}
+				selecteditemcount=FileExplorer.filesList.size();
 				mSelectAll.setImageResource(R.drawable.unselectallselector);
 				grdExplorer.invalidateViews();
 
@@ -907,10 +905,8 @@ public class FileBrowser extends Activity implements Handler.Callback
 			 for (int J=0; J<FileExplorer.filesList.size(); J++)
 			 {
 				 FileExplorer.filesList.get(J).selected=false;
-				 // This lowers the count once per item, whether it was selected or not; after a
-				 // partial selection it can go below zero.
-				 selecteditemcount--;
 			 }
+			 selecteditemcount=0;
 			 mSelectAll.setImageResource(R.drawable.selectallselector);
 			 grdExplorer.invalidateViews();
 		 }
