@@ -3,11 +3,9 @@ package com.jt.flashplayer.lite;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.ListAdapter;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -69,13 +67,7 @@ public abstract class BrowserFixture
 
 	List<String> Names()
 	{
-		List<String> names=new ArrayList<String>();
-		ListAdapter grid=mBrowser.grdExplorer.getAdapter();
-		for(int i=0;i<grid.getCount();i++)
-		{
-			names.add(((SelectableFile)grid.getItem(i)).mFile.getName());
-		}
-		return names;
+		return FileBrowserLauncher.Names(mBrowser);
 	}
 
 	String Address()

@@ -14,6 +14,8 @@ import android.widget.ListAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,16 +46,27 @@ public class FileBrowserLauncher
 		return browser;
 	}
 
+	/** The names that the grid shows, in its order. */
+	static List<String> Names(FileBrowser browser)
+	{
+		List<String> names=new ArrayList<String>();
+		ListAdapter grid=browser.grdExplorer.getAdapter();
+		for(int i=0;i<grid.getCount();i++)
+		{
+			names.add(((SelectableFile)grid.getItem(i)).mFile.getName());
+		}
+		return names;
+	}
+
 	@Test
 	public void Start() throws Exception
 	{
 		String path=System.getProperty("startpath", "");
 		FileBrowser browser=Launch(path.isEmpty() ? Environment.getExternalStorageDirectory().getAbsolutePath() : new File(path).getAbsolutePath());
 		System.out.println("Address: "+browser.txtAddressbar.getText());
-		ListAdapter grid=browser.grdExplorer.getAdapter();
-		for(int i=0;i<grid.getCount();i++)
+		for(String name : Names(browser))
 		{
-			System.out.println("  "+((SelectableFile)grid.getItem(i)).mFile.getName());
+			System.out.println("  "+name);
 		}
 		View decor=browser.getWindow().getDecorView();
 		Bitmap screen=Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import java.io.File;
@@ -34,7 +35,7 @@ public class FileOperationsTest extends BrowserFixture
 {
 	int ImageOf(int id)
 	{
-		return shadowOf(((android.widget.ImageView)mBrowser.findViewById(id)).getDrawable()).getCreatedFromResId();
+		return shadowOf(((ImageView)mBrowser.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	/** Turns multi-selection on, taps each name, and turns it off again. */
