@@ -119,18 +119,18 @@ public class FileBrowser extends Activity implements Handler.Callback
 			// failure leaves flage at 0.
 			File outPutFile=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/sample.swf");
 			if(!outPutFile.exists()){
-				InputStream fis=getResources().openRawResource(R.raw.sample);
-				FileOutputStream fos=new FileOutputStream(outPutFile);
-
-				byte[]buffer=new byte[1024];
-				int len;
-				// read returns -1 at end of stream; testing for >0 also stops on a zero-length
-				// read.
-				while((len=fis.read(buffer))>0){
-					fos.write(buffer,0,len);
+				try(InputStream fis=getResources().openRawResource(R.raw.sample);
+					FileOutputStream fos=new FileOutputStream(outPutFile))
+				{
+					byte[]buffer=new byte[1024];
+					int len;
+					// read returns -1 at end of stream; testing for >0 also stops on a zero-length
+					// read.
+					while((len=fis.read(buffer))>0){
+						fos.write(buffer,0,len);
+					}
+					fos.flush();
 				}
-				fos.flush();
-				fos.close();
 			}
 			flage=1;
 		}catch(Exception ex){
@@ -302,6 +302,7 @@ public class FileBrowser extends Activity implements Handler.Callback
 		}
 		catch(Exception ex)
 		{
+			Toast.makeText(getApplicationContext(), "Sorry can't open this file", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -1052,13 +1053,19 @@ public class FileBrowser extends Activity implements Handler.Callback
 			if(!file.isDirectory())
 			{
 				try{
-					FileChannel src=new FileInputStream(srcPath).getChannel();
-					FileChannel dst = new FileOutputStream(destPath).getChannel();
-					// One transferFrom call can move fewer bytes than asked; the result is not
-					// checked, so a short transfer gives a truncated copy.
-					dst.transferFrom(src,0,src.size());
-					src.close();
-					dst.close();
+					// A paste into the folder the file came from makes the file its own
+					// destination; opening that for output would empty it, so it is left alone.
+					if(file.getCanonicalFile().equals(new File(destPath).getCanonicalFile()))
+					{
+						return;
+					}
+					try(FileChannel src=new FileInputStream(srcPath).getChannel();
+						FileChannel dst = new FileOutputStream(destPath).getChannel())
+					{
+						// One transferFrom call can move fewer bytes than asked; the result is not
+						// checked, so a short transfer gives a truncated copy.
+						dst.transferFrom(src,0,src.size());
+					}
 				}
 				catch(IOException e)
 				{
@@ -1067,11 +1074,17 @@ public class FileBrowser extends Activity implements Handler.Callback
 
 			}else{
 				File filedest=new File(destPath);
+				// A folder pasted into itself or into one of its own folders would copy its own
+				// copy again and again, so it is left out.
+				if((filedest.getAbsolutePath()+"/").startsWith(file.getAbsolutePath()+"/"))
+				{
+					return;
+				}
 				filedest.mkdir();
 				String[]files=file.list();
-				// file.list() returns null when the directory can't be read, and files.length then
-				// throws; in DoPaste that lands in the catch and ends the whole paste.
-				for(int i=0;i<files.length;i++){
+				// file.list() returns null when the directory can't be read; that folder is then
+				// left empty and the paste goes on.
+				for(int i=0;files!=null && i<files.length;i++){
 					CopyFileOrDirectory(srcPath+"/"+files[i], destPath+"/"+files[i]);
 				}
 
@@ -1088,7 +1101,7 @@ public class FileBrowser extends Activity implements Handler.Callback
 				// The contents are deleted depth-first before the folder itself, since File.delete
 				// fails on a directory that is not empty.
 				String[]files=file.list();
-				for(int i=0;i<files.length;i++)
+				for(int i=0;files!=null && i<files.length;i++)
 				{
 					Delete(filename+"/"+files[i]);
 				}

@@ -216,6 +216,18 @@ public class FileOperationsTest extends BrowserFixture
 		assertEquals(Arrays.asList("Dir", "a.txt"), Names());
 		assertTrue(new File(dest, "Dir/Inner/deep.txt").isFile());
 		assertTrue(new File(mRoot, "Dir/Inner/deep.txt").isFile());
+		Click(R.id.Explorer_SelectAll);
+		Click(R.id.Explorer_CopyFiles);
+		Click(R.id.Explorer_PasteFiles);
+		AwaitWorker();
+		assertEquals("deep.txt".length(), new File(dest, "Dir/Inner/deep.txt").length());
+		assertEquals("a.txt".length(), new File(dest, "a.txt").length());
+		Choose("Dir", "Copy");
+		FileExplorer.NavigateDir(new File(dest, "Dir/Inner").getAbsolutePath());
+		Idle();
+		Click(R.id.Explorer_PasteFiles);
+		AwaitWorker();
+		assertEquals(Arrays.asList("deep.txt"), Names());
 	}
 
 	@Test
