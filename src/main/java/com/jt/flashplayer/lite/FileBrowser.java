@@ -677,7 +677,7 @@ public class FileBrowser extends Activity implements Handler.Callback
 			{
 				// Cut and copy share one clipboard list; the last of the two actions decides how
 				// paste treats it.
-				copiedPaths.clear();;
+				copiedPaths.clear();
 				TurnOffMultiselection();//Turns off multi-selection
 				for(int i=0;i<FileExplorer.filesList.size();i++)
 				{
@@ -703,7 +703,7 @@ public class FileBrowser extends Activity implements Handler.Callback
 			if(selecteditemcount>0 )
 			{
 				TurnOffMultiselection(); //Turns off multi-selection
-				copiedPaths.clear();;
+				copiedPaths.clear();
 				for(int i=0;i<FileExplorer.filesList.size();i++)
 				{
 					if(FileExplorer.filesList.get(i).selected)
@@ -782,7 +782,7 @@ public class FileBrowser extends Activity implements Handler.Callback
 				public void run() {
 					try
 					{
-						File f1;;
+						File f1;
 						File f;
 						// Looper.prepare lets the Toast below be created on this worker thread;
 						// without a looper, making a Toast off the main thread throws.
@@ -804,7 +804,7 @@ public class FileBrowser extends Activity implements Handler.Callback
 						lastAction=ACTIONS.ACTION_NOACTION;
 						selecteditemcount=0;
 						pastevisible=false;
-						copiedPaths.clear();;
+						copiedPaths.clear();
 						refreshdir=true;
 
 					}catch (Exception e) {
@@ -1186,11 +1186,11 @@ public class FileBrowser extends Activity implements Handler.Callback
 				{
 					try
 					{
-						view.setText(((SelectableFile)this.getItem(position)).mFile.getName());
+						view.setText(this.getItem(position).mFile.getName());
 						String temp;
 						int iconid;
-						temp = ((SelectableFile)this.getItem(position)).mFile.getAbsoluteFile().toString();
-						if(((SelectableFile)this.getItem(position)).mFile.isDirectory())
+						temp = this.getItem(position).mFile.getAbsoluteFile().toString();
+						if(this.getItem(position).mFile.isDirectory())
 						{
 							iconid=R.drawable.mydoc;
 							view.SetIconResourceID(iconid);

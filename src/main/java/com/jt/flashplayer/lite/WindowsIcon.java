@@ -158,7 +158,7 @@ public class WindowsIcon extends TextView{
 
 
 
-		Painttxt.setARGB(150, 255, 0, 0);;
+		Painttxt.setARGB(150, 255, 0, 0);
 		// This colour overrides the one set just before. The white strip is then covered by a
 		// translucent black one.
 		Painttxt.setARGB(255, 255, 255, 255);
@@ -186,7 +186,7 @@ public class WindowsIcon extends TextView{
 		}
 		
 		Canvastxt.drawText(mText, RectTextAria.left + (RectTextAria.width() / 2),
-				(RectTextAria.top ) + (float)((float)(RectTextAria.height()) - 5), Painttxt);
+				(RectTextAria.top ) + (RectTextAria.height() - 5), Painttxt);
 
 		
 		// draw it
