@@ -68,7 +68,6 @@ public class WindowsIcon extends TextView{
 		// render the text
 		if (mPaint == null) mPaint = new Paint();
 		if(isSelected){
-			// keep only the red and alpha channels of a selected icon
 			ColorMatrix cm = new ColorMatrix();
 		    // Only red and alpha pass through, so a selected icon is drawn in shades of red.
 		    cm.set(new float[] { 
@@ -219,7 +218,6 @@ public class WindowsIcon extends TextView{
 	 */
 	public void SetIcon(Bitmap bmp){
 		this.mIconBitmap = bmp;
-		mIconBitmap = bmp;
 	}
 
 	public Bitmap GetIcon(){
